@@ -2293,7 +2293,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		}
 
 		if (rootContainer != null)
-			classifierValues = ItemPropertyDescriptor.getReachableObjectsOfType(rootContainer, EcorePackage.eINSTANCE.getEClassifier());
+			classifierValues = (Collection) ItemPropertyDescriptor.getReachableObjectsOfType(rootContainer, EcorePackage.eINSTANCE.getEClassifier());
 
 		for (EClassifier classifier : EcorePackage.eINSTANCE.getEClassifiers())
 		{
