@@ -67,7 +67,7 @@ import org.eclipse.swt.widgets.Shell;
 public class ExpressionDialogExample
 {
 	/** The host's contribution: the library's two extension points and the expression languages. */
-	static final String CONTRIBUTION = "<plugin>" //$NON-NLS-1$
+	static final String CONTRIBUTION = "<?eclipse version=\"3.2\"?><plugin>" //$NON-NLS-1$
 		+ "<extension-point id=\"de.galvirix.expressiondialogs.expressionSourceViewers\" name=\"Source viewers\"/>" //$NON-NLS-1$
 		+ "<extension-point id=\"de.galvirix.mlexpressions.expressionLanguages\" name=\"Expression languages\"/>" //$NON-NLS-1$
 		+ "<extension point=\"de.galvirix.mlexpressions.expressionLanguages\">" //$NON-NLS-1$

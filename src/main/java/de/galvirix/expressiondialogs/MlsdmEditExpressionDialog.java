@@ -207,7 +207,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 	@Override
 	protected void changeTreePositions(boolean direction) {
 
-		if (callActionTypeCombobox.getSelectionIndex() == -1)
+		if (currentTreeItem == null)
 			return;
 
 		TreeItem ti = currentTreeItem;
@@ -255,11 +255,11 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 		}
 
 		// After reordering, selects the item under the first top-level tree item whose data equals
-		// expressions[oldPos], and refreshes the editor for it.
+		// the moved constraint, now at expressions[newPos], and refreshes the editor for it.
 		if (callActionHierarchie.getTree().getItem(0).getItemCount() > 0) {
 			for (TreeItem ti2 : callActionHierarchie.getTree().getItem(0).getItems()) {
 
-				if (ti2.getData().equals(expressions[oldPos])) {
+				if (ti2.getData().equals(expressions[newPos])) {
 					callActionHierarchie.getTree().select(ti2);
 					selectionChanged(ti2);
 					break;

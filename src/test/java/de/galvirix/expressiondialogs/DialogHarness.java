@@ -5,6 +5,7 @@ import de.galvirix.mlsdm.Activity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -21,6 +23,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.After;
@@ -106,18 +109,27 @@ public abstract class DialogHarness
 	 */
 	protected TreeItem select(EObject element)
 	{
+		flush();
 		dialog.callActionHierarchie.expandAll();
 		TreeItem item = (TreeItem) dialog.callActionHierarchie.testFindItem(element);
-		dialog.callActionHierarchie.getTree().setSelection(item);
-		Event event = new Event();
-		event.item = item;
-		dialog.callActionHierarchie.getTree().notifyListeners(SWT.Selection, event);
+		select(dialog.callActionHierarchie.getTree(), item);
 		return item;
 	}
 
 	protected static void click(Widget widget)
 	{
 		widget.notifyListeners(SWT.Selection, new Event());
+		flush();
+	}
+
+	/**
+	 * Runs the event loop until it is idle, as it runs between two clicks.
+	 */
+	protected static void flush()
+	{
+		while (Display.getCurrent().readAndDispatch())
+		{
+		}
 	}
 
 	protected static void choose(Combo combo, String item)
@@ -171,5 +183,41 @@ public abstract class DialogHarness
 			}
 		}
 		return found;
+	}
+
+	protected static void select(Tree tree, TreeItem item)
+	{
+		tree.setSelection(item);
+		Event event = new Event();
+		event.item = item;
+		tree.notifyListeners(SWT.Selection, event);
+	}
+
+	/**
+	 * The source viewer that the string expression editor shows.
+	 */
+	protected StyledText visibleSourceViewer()
+	{
+		for (StyledText text : widgets(dialog.lower, StyledText.class))
+		{
+			if (text.getVisible())
+			{
+				return text;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What the source viewers of the model's activity are told: its non-IN parameters and named pattern objects.
+	 */
+	protected Map<String, EClassifier> expectedContext()
+	{
+		Map<String, EClassifier> context = new HashMap<String, EClassifier>();
+		context.put("total", activity.getParameters().get(1).getType());
+		context.put("order", activity.getParameters().get(2).getType());
+		context.put("c", activity.getParameters().get(0).getType());
+		context.put("o", activity.getParameters().get(2).getType());
+		return context;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for EMF Edit UI's AdapterFactoryContentProvider (no EMF Edit UI that runs outside the workbench is
- * served): tree content from the ITreeItemContentProvider adapters of the factory; the viewer is refreshed when the
- * model notifies a change.
+ * served): tree content from the ITreeItemContentProvider adapters of the factory; when the model notifies a change,
+ * the viewer is refreshed once the event loop runs again.
  */
 package org.eclipse.emf.edit.ui.provider;
 
@@ -18,6 +18,8 @@ public class AdapterFactoryContentProvider implements ITreeContentProvider, INot
 	protected AdapterFactory adapterFactory;
 
 	protected Viewer viewer;
+
+	private boolean refreshPending;
 
 	public AdapterFactoryContentProvider(AdapterFactory adapterFactory)
 	{
@@ -58,10 +60,20 @@ public class AdapterFactoryContentProvider implements ITreeContentProvider, INot
 
 	public void notifyChanged(Notification notification)
 	{
-		if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed()
-			&& viewer.getControl().getDisplay().getThread() == Thread.currentThread())
+		if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed() && !refreshPending)
 		{
-			viewer.refresh();
+			refreshPending = true;
+			viewer.getControl().getDisplay().asyncExec(new Runnable()
+			{
+				public void run()
+				{
+					refreshPending = false;
+					if (!viewer.getControl().isDisposed())
+					{
+						viewer.refresh();
+					}
+				}
+			});
 		}
 	}
 
