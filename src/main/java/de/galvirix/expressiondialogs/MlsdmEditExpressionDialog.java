@@ -4,6 +4,7 @@ import de.galvirix.mlcallactions.ActivityCallAction;
 import de.galvirix.mlcallactions.MlcallactionsFactory;
 import de.galvirix.mlcallactions.MlcallactionsPackage;
 import de.galvirix.mlexpressions.MLExpression;
+import de.galvirix.mlexpressions.MlexpressionsPackage;
 import de.galvirix.mlexpressions.util.MlExpressionsUtils;
 import de.galvirix.mlsdm.Activity;
 import de.galvirix.mlsdm.ActivityEdge;
@@ -62,9 +63,38 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 				sourceViewerProviders.put(expressionLanguage, new SourceViewerProvider());
 			}
 		}
+
+		for (String expressionClass : new String[] { MlcallactionsPackage.Literals.CALL_ACTION_EXPRESSION.getName(),
+				MlexpressionsPackage.Literals.ML_STRING_EXPRESSION.getName() }) {
+			VIEW_MAP.put(expressionClass, new ExpressionView(VIEW_MAP.get(expressionClass)));
+		}
+		VIEW_MAP.put(MlcallactionsPackage.Literals.ACTIVITY_CALL_ACTION.getName(), new ActivityCallActionView());
 	}
 
-	abstract class ExpressionView extends AbstractView {
+	/**
+	 * Adds the guard type handling of activity edges to the common view of an expression class.
+	 */
+	class ExpressionView extends AbstractView {
+		private final IView commonView;
+
+		ExpressionView(IView commonView) {
+			this.commonView = commonView;
+		}
+
+		@Override
+		public void adaptInputElements() {
+			commonView.adaptInputElements();
+		}
+
+		public EObject create() {
+			return commonView.create();
+		}
+
+		@Override
+		public void processCurrentInput() {
+			commonView.processCurrentInput();
+		}
+
 		@Override
 		public Command getExtraCommand4Addition(TransactionalEditingDomain domain) {
 			if (currentTreeValue instanceof ActivityEdge && feature.equals(MlsdmPackage.eINSTANCE.getActivityEdge_GuardExpression())
@@ -93,7 +123,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 		}
 	}
 
-	class ActivityCallActionView extends CallActionView {
+	class ActivityCallActionView extends CommonEditExpressionDialog.ActivityCallActionView {
 		@Override
 		public void adaptInputElements() {
 			super.adaptInputElements();
