@@ -29,7 +29,7 @@ public class TransactionalEditingDomain extends AdapterFactoryEditingDomain
 
 	protected TransactionalEditingDomain(AdapterFactory adapterFactory)
 	{
-		super(adapterFactory, new BasicCommandStack());
+		super(adapterFactory, null);
 		commandStack = new BasicCommandStack()
 		{
 			@Override

@@ -1,6 +1,7 @@
 /*
  * Stand-in for EMF Workspace's AbstractEMFOperation (EMF Workspace starts only inside a running Eclipse): an
- * operation whose execute runs doExecute inside a write transaction of its editing domain.
+ * operation whose execute runs doExecute inside a write transaction of its editing domain. The stand-in's
+ * transactions record nothing, so the options (such as "unprotected") change nothing and are not kept.
  */
 package org.eclipse.emf.workspace;
 
