@@ -42,20 +42,25 @@ public class AdapterFactoryContentProvider implements ITreeContentProvider, INot
 
 	public Object[] getChildren(Object object)
 	{
-		ITreeItemContentProvider provider = (ITreeItemContentProvider) adapterFactory.adapt(object, ITreeItemContentProvider.class);
+		ITreeItemContentProvider provider = provider(object);
 		return provider == null ? new Object[0] : provider.getChildren(object).toArray();
 	}
 
 	public Object getParent(Object object)
 	{
-		ITreeItemContentProvider provider = (ITreeItemContentProvider) adapterFactory.adapt(object, ITreeItemContentProvider.class);
+		ITreeItemContentProvider provider = provider(object);
 		return provider == null ? null : provider.getParent(object);
 	}
 
 	public boolean hasChildren(Object object)
 	{
-		ITreeItemContentProvider provider = (ITreeItemContentProvider) adapterFactory.adapt(object, ITreeItemContentProvider.class);
+		ITreeItemContentProvider provider = provider(object);
 		return provider != null && provider.hasChildren(object);
+	}
+
+	private ITreeItemContentProvider provider(Object object)
+	{
+		return (ITreeItemContentProvider) adapterFactory.adapt(object, ITreeItemContentProvider.class);
 	}
 
 	public void notifyChanged(Notification notification)
