@@ -2392,6 +2392,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 				{
 					return;
 				}
+				processCurrentInput();
 				String[] comboBoxText = callActionTypeCombobox.getText().split(SEPARATOR);
 				String featureName = comboBoxText[0];
 				String typeName = comboBoxText[1];

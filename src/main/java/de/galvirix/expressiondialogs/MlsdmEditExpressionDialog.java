@@ -239,6 +239,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 
 		if (currentTreeItem == null)
 			return;
+		processCurrentInput();
 
 		TreeItem ti = currentTreeItem;
 		// The selected tree item must be a constraint directly below a StoryPatternObject item.
@@ -252,7 +253,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 		// The constraints are copied into an array first, because the list is emptied below.
 		for (int i = 0; i < size; i++) {
 			expressions[i] = (MLExpression) spo.getConstraints().get(i);
-			if (expressions[i].equals(ti.getData())) {
+			if (expressions[i].equals(currentTreeValue)) {
 				if (direction)
 					newPos = (i - 1 + size) % size;
 				else

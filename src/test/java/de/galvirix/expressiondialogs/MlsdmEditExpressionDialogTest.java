@@ -115,6 +115,8 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 		select(method);
 		texts().get(0).setText("java.lang.Math");
 		texts().get(1).setText("max");
+		choose(dialog.callActionTypeCombobox, "parameters CallActionParameter");
+		click(button("Add"));
 		select(parameter);
 		texts().get(0).setText("first");
 		select(declaration);
@@ -268,11 +270,12 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 		constraints.add(third);
 		open(new MlsdmEditExpressionDialog(shell), c(), MlstorypatternsPackage.Literals.STORY_PATTERN_OBJECT__CONSTRAINTS, first);
 
+		visibleSourceViewer().setText("c.balance >= 0");
 		click(dialog.upButton);
 		assertEquals(Arrays.asList(third, second, first), constraints);
+		assertEquals("c.balance >= 0", ((MLStringExpression) first).getExpressionString());
 		assertSame(first, dialog.currentTreeValue);
 		assertSame(first, dialog.callActionHierarchie.getTree().getSelection()[0].getData());
-		select(first);
 		click(dialog.downButton);
 		assertEquals(Arrays.asList(first, second, third), constraints);
 		assertSame(first, dialog.currentTreeValue);
