@@ -703,8 +703,8 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			}
 			else
 				addOrResetOperationField(-1);
-			operationCombo.addSelectionListener(createComboSelectionListener(MlcorePackage.eINSTANCE.getMLTypedElement_Type(),
-				operationCombo, operatorsList));
+			operationCombo.addSelectionListener(createComboSelectionListener(MlcallactionsPackage.eINSTANCE
+				.getBinaryOperationAction_Operator(), operationCombo, operatorsList));
 			operationLabel.setText("Operator:");
 		}
 
@@ -729,7 +729,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					operator = MlcallactionsPackage.eINSTANCE.getBinaryOperatorsEnum().getEEnumLiteral(operationCombo.getText());
 				}
 			}
-			BinaryOperatorsEnum BOperator = BinaryOperatorsEnum.getByName(operator.getName());
+			BinaryOperatorsEnum BOperator = operator == null ? null : BinaryOperatorsEnum.getByName(operator.getName());
 			if (!operationCombo.getText().equals(boa.getOperator().getName()))
 			{
 				cc.append(domain.createCommand(SetCommand.class, new CommandParameter(boa, MlcallactionsPackage.eINSTANCE
@@ -879,12 +879,14 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					list = removeDoublesFromList(list, factory);
 				}
 			}
+			factory.dispose();
 
 			if (((EObjectReferenceAction) currentTreeValue).getEObject() != null)
 			{
 				ComposedAdapterFactory factory1 = new ComposedAdapterFactory(EMFEditPlugin.getComposedAdapterFactoryDescriptorRegistry());
 				String text1 = ((IItemLabelProvider) factory1.adapt(((EObjectReferenceAction) currentTreeValue).getEObject(),
 					IItemLabelProvider.class)).getText(((EObjectReferenceAction) currentTreeValue).getEObject());
+				factory1.dispose();
 				addOrResetObjectField(text1);
 			}
 			else
@@ -921,14 +923,18 @@ public abstract class CommonEditExpressionDialog extends Dialog
 						break;
 					}
 				}
-				cc.append(domain.createCommand(SetCommand.class, new CommandParameter(eora,
-					MlcallactionsPackage.eINSTANCE.getEObjectReferenceAction_EObject(), eO)));
+				if (eO != null)
+				{
+					cc.append(domain.createCommand(SetCommand.class, new CommandParameter(eora,
+						MlcallactionsPackage.eINSTANCE.getEObjectReferenceAction_EObject(), eO)));
+				}
 				Command command = cc.unwrap();
 				if (!command.equals(UnexecutableCommand.INSTANCE))
 				{
 					domain.getCommandStack().execute(command);
 				}
 			}
+			factory.dispose();
 		}
 	}
 
@@ -969,8 +975,8 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			}
 			else
 				addOrResetOperationField(-1);
-			operationCombo.addSelectionListener(createComboSelectionListener(MlcorePackage.eINSTANCE.getMLTypedElement_Type(),
-				operationCombo, operatorsList));
+			operationCombo.addSelectionListener(createComboSelectionListener(MlcallactionsPackage.eINSTANCE
+				.getUnaryOperationAction_Operator(), operationCombo, operatorsList));
 			operationLabel.setText("Operator:");
 		}
 
@@ -995,7 +1001,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					operator = MlcallactionsPackage.eINSTANCE.getUnaryOperatorsEnum().getEEnumLiteral(operationCombo.getText());
 				}
 			}
-			UnaryOperatorsEnum UOperator = UnaryOperatorsEnum.getByName(operator.getName());
+			UnaryOperatorsEnum UOperator = operator == null ? null : UnaryOperatorsEnum.getByName(operator.getName());
 			if (!operationCombo.getText().equals(uoa.getOperator().getName()))
 			{
 				cc.append(domain.createCommand(SetCommand.class, new CommandParameter(uoa, MlcallactionsPackage.eINSTANCE
@@ -1522,7 +1528,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	/**
 	 * @generated NOT
 	 */
-	private Button importOutputCheckBox;
+	Button importOutputCheckBox;
 
 	/**
 	 * @generated NOT
@@ -1803,6 +1809,8 @@ public abstract class CommonEditExpressionDialog extends Dialog
 
 		operationLabel.setLayoutData(new GridData(1, 1, true, false));
 		TreeItem currentItem = null;
+		// no object of this tree is chosen until one is clicked
+		currentEORATreeItem = null;
 
 		Tree t = new Tree(operationField, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		t.setLocation(0, 25);
@@ -1843,6 +1851,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					currentItem = item1;
 			}
 		}
+		factory.dispose();
 
 		if (currentItem != null)
 			t.select(currentItem);
@@ -1870,6 +1879,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					if (o1.equals(o2))
 					{
 						result.remove(j);
+						j--;
 					}
 				}
 			}
@@ -2113,7 +2123,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	/**
 	 * @generated NOT
 	 */
-	protected <T> SelectionListener createComboSelectionListener(final EReference eReference, final Combo combo,
+	protected <T> SelectionListener createComboSelectionListener(final EStructuralFeature eReference, final Combo combo,
 			final Collection<? extends EObject> eObjColl)
 	{
 		return new SelectionListener()
@@ -2144,7 +2154,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					}
 					else if (nElem instanceof MLNamedElement)
 					{
-						if (((MLNamedElement) nElem).getName().equals(combo.getText()))
+						if (((MLNamedElement) nElem).getName() != null && ((MLNamedElement) nElem).getName().equals(combo.getText()))
 							break;
 					}
 					else if (nElem instanceof EObject)
@@ -2153,7 +2163,9 @@ public abstract class CommonEditExpressionDialog extends Dialog
 							break;
 					}
 				}
-				Command command = domain.createCommand(SetCommand.class, new CommandParameter(currentTreeValue, eReference, nElem));
+				// an operator literal is set as the value of its enumeration
+				Object value = nElem instanceof EEnumLiteral ? ((EEnumLiteral) nElem).getInstance() : nElem;
+				Command command = domain.createCommand(SetCommand.class, new CommandParameter(currentTreeValue, eReference, value));
 				domain.getCommandStack().execute(command);
 			}
 		};
@@ -2162,7 +2174,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	/**
 	 * @generated NOT
 	 */
-	protected <T> SelectionListener createButtonSelectionListener(final EReference eReference, final Button checkBox, final EObject eObj)
+	protected <T> SelectionListener createButtonSelectionListener(final EStructuralFeature eReference, final Button checkBox, final EObject eObj)
 	{
 		return new SelectionListener()
 		{
@@ -2174,7 +2186,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			public void widgetSelected(SelectionEvent e)
 			{
 				TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(currentTreeValue);
-				Command command = domain.createCommand(SetCommand.class, new CommandParameter(currentTreeValue, eReference, eObj));
+				Command command = domain.createCommand(SetCommand.class, new CommandParameter(eObj, eReference, checkBox.getSelection()));
 				domain.getCommandStack().execute(command);
 			}
 		};
@@ -2344,6 +2356,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		removeNodeButton = new Button(upper, SWT.NONE);
 		removeNodeButton.setLayoutData(new GridData(4, 1, true, false, 3, 1));
 		removeNodeButton.setText("Remove");
+		removeNodeButton.setEnabled(false);
 		callActionTypeCombobox = new Combo(upper, SWT.READ_ONLY);
 		callActionTypeCombobox.setLayoutData(new GridData(4, 1, true, false, 1, 1));
 		callActionTypeCombobox.setEnabled(false);

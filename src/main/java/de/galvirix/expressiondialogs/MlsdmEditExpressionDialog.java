@@ -35,6 +35,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -131,7 +132,8 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 				int i = 0;
 				for (; i < activityParameterValues.toArray().length; i++) {
 
-					if (((ActivityParameter) activityParameterValues.toArray()[i]).getName().equals(
+					if (((ActivityParameter) activityParameterValues.toArray()[i]).getName() != null
+							&& ((ActivityParameter) activityParameterValues.toArray()[i]).getName().equals(
 							((ActivityCallAction) currentTreeValue).getReturnValueParameter().getName())) {
 						break;
 					}
@@ -147,8 +149,15 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 			activityParameterCombo.addSelectionListener(createComboSelectionListener(MlcallactionsPackage.eINSTANCE
 					.getActivityCallAction_ReturnValueParameter(), activityParameterCombo, activityParameterValues));
 			activityCheckBox.addSelectionListener(createButtonSelectionListener(
-					MlcallactionsPackage.eINSTANCE.getActivityCallAction_ReturnValueParameter(), activityCheckBox,
+					MlcallactionsPackage.eINSTANCE.getActivityCallAction_ImportOutputParameters(), activityCheckBox,
 					(ActivityCallAction) currentTreeValue));
+			// The common view's check box shows the same flag and is written back when moving on.
+			activityCheckBox.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					importOutputCheckBox.setSelection(activityCheckBox.getSelection());
+				}
+			});
 
 		}
 

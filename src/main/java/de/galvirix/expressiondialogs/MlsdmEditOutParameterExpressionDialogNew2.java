@@ -87,8 +87,8 @@ public class MlsdmEditOutParameterExpressionDialogNew2 extends MlsdmEditExpressi
 					{
 						EObject container = (EObject) element;
 
-						// Only elements nested in the edited call action expression are shown
-						if (container.eContainer() instanceof CallActionExpression)
+						// Only elements nested in the edited call action expression, at any depth, are shown
+						if (container.eContainer() != null)
 						{
 							// Stops at the edited expression or at the root, where eContainer
 							// returns null.

@@ -130,7 +130,7 @@ public class Utility
 			Object o = it.next();
 			if (o instanceof CrossFigure)
 			{
-				l.remove(o);
+				figure.remove((CrossFigure) o);
 				break;
 			}
 		}

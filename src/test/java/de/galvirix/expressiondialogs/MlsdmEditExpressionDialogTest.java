@@ -28,6 +28,7 @@ import de.galvirix.mlexpressions.MLStringExpression;
 import de.galvirix.mlexpressions.util.MlExpressionsUtils;
 import de.galvirix.mlsdm.ActivityEdge;
 import de.galvirix.mlsdm.ActivityEdgeGuardEnum;
+import de.galvirix.mlsdm.MlsdmFactory;
 import de.galvirix.mlsdm.MlsdmPackage;
 import de.galvirix.mlsdm.StoryNode;
 import de.galvirix.mlstorypatterns.MlstorypatternsPackage;
@@ -141,15 +142,19 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 		UnaryOperationAction not = MlcallactionsFactory.eINSTANCE.createUnaryOperationAction();
 		EOperationCallAction call = MlcallactionsFactory.eINSTANCE.createEOperationCallAction();
 		EObjectReferenceAction reference = MlcallactionsFactory.eINSTANCE.createEObjectReferenceAction();
+		EObjectReferenceAction other = MlcallactionsFactory.eINSTANCE.createEObjectReferenceAction();
+		other.setEObject(activity);
 		ActivityCallAction activityCall = MlcallactionsFactory.eINSTANCE.createActivityCallAction();
-		guard.getCallActions().addAll(Arrays.asList(not, call, reference, activityCall));
+		guard.getCallActions().addAll(Arrays.asList(not, call, reference, other, activityCall));
 		EClass customer = (EClass) activity.getParameters().get(0).getType();
 		open(new MlsdmEditExpressionDialog(shell), guarded(), MlsdmPackage.Literals.ACTIVITY_EDGE__GUARD_EXPRESSION, guard);
 
 		select(equal);
 		choose(comboWith("OR"), "OR");
+		assertSame(BinaryOperatorsEnum.OR, equal.getOperator());
 		select(not);
 		choose(comboWith("NEGATE"), "NEGATE");
+		assertSame(UnaryOperatorsEnum.NEGATE, not.getOperator());
 		select(call);
 		choose(comboWith("pay"), "pay");
 		select(reference);
@@ -166,6 +171,8 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 				}
 			}
 		}
+		// a reference whose object tree is not clicked keeps its object
+		select(other);
 		select(activityCall);
 		choose(comboWith("checkout"), "checkout");
 		button("Import Parameter").setSelection(true);
@@ -175,8 +182,17 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 		assertSame(UnaryOperatorsEnum.NEGATE, not.getOperator());
 		assertSame(customer.getEOperations().get(0), call.getEOperation());
 		assertSame(customer, reference.getEObject());
+		assertSame(activity, other.getEObject());
 		assertSame(activity, activityCall.getActivity());
 		assertTrue(activityCall.isImportOutputParameters());
+
+		// the blank operator entry
+		select(not);
+		choose(comboWith("NEGATE"), "");
+		select(equal);
+		choose(comboWith("OR"), "");
+		dialog.close();
+		assertNull(dialog.getShell());
 	}
 
 	@Test
@@ -305,12 +321,19 @@ public class MlsdmEditExpressionDialogTest extends DialogHarness
 	{
 		CallActionExpression guard = (CallActionExpression) guarded().getGuardExpression();
 		ActivityCallAction call = MlcallactionsFactory.eINSTANCE.createActivityCallAction();
+		call.setReturnValueParameter(activity.getParameters().get(2));
+		activity.getParameters().add(0, MlsdmFactory.eINSTANCE.createActivityParameter());
 		guard.getCallActions().add(call);
 		open(new MlsdmEditExpressionDialog(shell), guarded(), MlsdmPackage.Literals.ACTIVITY_EDGE__GUARD_EXPRESSION, guard);
 		select(call);
 		assertNotNull(comboWith("checkout"));
-		assertNotNull(button("import output parameters"));
 		choose(comboWith("total"), "total");
-		assertSame(activity.getParameters().get(1), call.getReturnValueParameter());
+		assertSame(activity.getParameters().get(2), call.getReturnValueParameter());
+		Button importOutput = button("import output parameters");
+		importOutput.setSelection(true);
+		click(importOutput);
+		assertTrue(call.isImportOutputParameters());
+		select(guard);
+		assertTrue(call.isImportOutputParameters());
 	}
 }
