@@ -1255,7 +1255,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 
 			/* Drop down select box for language */
 			languageCombo = new Combo(mainArea, SWT.DROP_DOWN);
-			languageCombo.setLayoutData(new GridData(4, 1, false, false));
+			languageCombo.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 			String[] items = new String[0];
 			languageCombo.setItems(items);
 			languageCombo.addSelectionListener(new SelectionListener()
@@ -1660,14 +1660,14 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	{
 		classifierField = new Composite(lower, SWT.NONE);
 		classifierField.setLayout(new GridLayout(1, false));
-		classifierField.setLayoutData(new GridData(4, 1, true, false));
+		classifierField.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		classifierLabel = new Label(classifierField, SWT.NONE);
-		classifierLabel.setLayoutData(new GridData(4, 1, true, false));
+		classifierLabel.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 		classifierLabel.setText("Classifier:");
 
 		classifierCombo = new Combo(classifierField, SWT.READ_ONLY);
-		classifierCombo.setLayoutData(new GridData(4, 1, true, false));
+		classifierCombo.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		List<EClassifier> classifiers = new ArrayList<EClassifier>();
 
@@ -1731,16 +1731,16 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	{
 		expressionField = new Composite(lower, SWT.NONE);
 		expressionField.setLayout(new GridLayout(1, true));
-		expressionField.setLayoutData(new GridData(4, 1, true, false));
+		expressionField.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		expressionLabel = new Label(expressionField, SWT.NONE);
 		expressionLabel.setText(labelText);
 
-		GridData gdexpLabel = new GridData(1, 1, true, false);
+		GridData gdexpLabel = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
 		gdexpLabel.grabExcessHorizontalSpace = true;
 		expressionLabel.setLayoutData(gdexpLabel);
 		expressionText = new Text(expressionField, SWT.BORDER);
-		GridData gdexpTxt = new GridData(4, 4, true, true);
+		GridData gdexpTxt = new GridData(SWT.FILL, SWT.FILL, true, true);
 		expressionText.setLayoutData(gdexpTxt);
 		expressionText.setText(content);
 
@@ -1753,7 +1753,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	{
 		importOutputField = new Composite(lower, SWT.NONE);
 		importOutputField.setLayout(new GridLayout(1, true));
-		importOutputField.setLayoutData(new GridData(4, 1, true, false));
+		importOutputField.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		importOutputCheckBox = new Button(importOutputField, SWT.CHECK);
 		importOutputCheckBox.setText("Import Parameter");
@@ -1767,13 +1767,13 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	{
 		operationField = new Composite(lower, SWT.NONE);
 		operationField.setLayout(new GridLayout(1, true));
-		operationField.setLayoutData(new GridData(4, 1, true, false));
+		operationField.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		operationLabel = new Label(operationField, SWT.NONE);
 		operationLabel.setText("EOperation:");
-		operationLabel.setLayoutData(new GridData(1, 1, true, false));
+		operationLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
 		operationCombo = new Combo(operationField, SWT.READ_ONLY);
-		GridData gdTxtvarname = new GridData(4, 4, true, true);
+		GridData gdTxtvarname = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gdTxtvarname.verticalSpan = 4;
 		operationCombo.setLayoutData(gdTxtvarname);
 		operationCombo.add(""); //$NON-NLS-1$
@@ -1807,7 +1807,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		operationLabel.setLocation(0, 0);
 		operationLabel.setSize(100, 25);
 
-		operationLabel.setLayoutData(new GridData(1, 1, true, false));
+		operationLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
 		TreeItem currentItem = null;
 		// no object of this tree is chosen until one is clicked
 		currentEORATreeItem = null;
@@ -1928,7 +1928,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 
 		stringexpField = new Composite(lower, SWT.NONE);
 		stringexpField.setLayout(new GridLayout(1, false));
-		stringexpField.setLayoutData(new GridData(4, 4, true, false));
+		stringexpField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		if (constraintLanguages.size() <= MlDiagramConstants.EXPRESSION_EDITOR_RADIO_BUTTON_THRESHOLD)
 		{
@@ -2005,14 +2005,14 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	{
 		variableField = new Composite(lower, SWT.NONE);
 		variableField.setLayout(new GridLayout(1, true));
-		variableField.setLayoutData(new GridData(4, 1, true, false));
+		variableField.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
 
 		variableLabel = new Label(variableField, SWT.NONE);
 		variableLabel.setText(labelText);
-		variableLabel.setLayoutData(new GridData(1, 1, true, false));
+		variableLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
 		variableName = new Text(variableField, SWT.BORDER);
 		variableName.setText(content);
-		GridData gdTxtvarname = new GridData(4, 4, true, true);
+		GridData gdTxtvarname = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gdTxtvarname.verticalSpan = 4;
 		variableName.setLayoutData(gdTxtvarname);
 
@@ -2244,12 +2244,12 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		// Creating the "upper" panel
 		upper = new Composite(main, SWT.NONE);
 		upper.setLayout(new GridLayout(3, false));
-		upper.setLayoutData(new GridData(1, 1, false, true, 2, 6));
+		upper.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true, 2, 6));
 
 		// Creating the "lower" panel
 		lower = new Group(main, SWT.CENTER);
 		lower.setLayout(new GridLayout(2, true));
-		lower.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+		lower.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		lower.setText("Options");
 		((GridData) lower.getLayoutData()).minimumHeight = 200;
 
@@ -2289,7 +2289,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	protected void createClassifierElementsForDialogArea(Group main)
 	{
 		expectedClassifierLabel = new Label(main, SWT.NONE);
-		expectedClassifierLabel.setLayoutData(new GridData(2, 1, true, false, 3, 1));
+		expectedClassifierLabel.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, true, false, 3, 1));
 		if (expectedClassifier != null)
 		{
 			expectedClassifierLabel.setText("Expected Classifier: " + expectedClassifier.getName());
@@ -2322,10 +2322,10 @@ public abstract class CommonEditExpressionDialog extends Dialog
 	protected void createButtonsForDialogArea()
 	{
 		upButton = new Button(upper, SWT.NONE);
-		upButton.setLayoutData(new GridData(4, 1, true, false, 3, 1));
+		upButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 3, 1));
 		upButton.setText("Up");
 		downButton = new Button(upper, SWT.NONE);
-		downButton.setLayoutData(new GridData(4, 1, true, false, 3, 1));
+		downButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 3, 1));
 		downButton.setText("Down");
 
 		upButton.addSelectionListener(new SelectionListener()
@@ -2354,11 +2354,11 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		});
 
 		removeNodeButton = new Button(upper, SWT.NONE);
-		removeNodeButton.setLayoutData(new GridData(4, 1, true, false, 3, 1));
+		removeNodeButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 3, 1));
 		removeNodeButton.setText("Remove");
 		removeNodeButton.setEnabled(false);
 		callActionTypeCombobox = new Combo(upper, SWT.READ_ONLY);
-		callActionTypeCombobox.setLayoutData(new GridData(4, 1, true, false, 1, 1));
+		callActionTypeCombobox.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 1, 1));
 		callActionTypeCombobox.setEnabled(false);
 
 		removeNodeButton.addSelectionListener(new SelectionListener()
@@ -2389,7 +2389,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		});
 
 		addButton = new Button(upper, SWT.NONE);
-		addButton.setLayoutData(new GridData(4, 1, false, false, 1, 1));
+		addButton.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false, 1, 1));
 		addButton.setText("Add");
 		addButton.setEnabled(false);
 		addButton.addSelectionListener(new SelectionListener()
