@@ -1381,9 +1381,9 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			{
 				public void handleEvent(Event e)
 				{
-					for (Control aButton : buttonList.keySet())
+					for (Button aButton : buttonList.keySet())
 					{
-						((Button) aButton).setSelection(false);
+						aButton.setSelection(false);
 					}
 					((Button) e.widget).setSelection(true);
 					languageSelected(buttonList.get(e.widget));
@@ -1393,8 +1393,7 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			Button tempButton = new Button(languageRadioArea, SWT.RADIO);
 			tempButton.setText(language);
 			tempButton.addListener(SWT.Selection, listener);
-			String buttonInfo = language;
-			buttonList.put(tempButton, buttonInfo);
+			buttonList.put(tempButton, language);
 		}
 
 		public void setSelectedLanguage(final String language)

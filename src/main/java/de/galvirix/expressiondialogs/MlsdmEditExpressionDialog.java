@@ -150,7 +150,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 					.getActivityCallAction_ReturnValueParameter(), activityParameterCombo, activityParameterValues));
 			activityCheckBox.addSelectionListener(createButtonSelectionListener(
 					MlcallactionsPackage.eINSTANCE.getActivityCallAction_ImportOutputParameters(), activityCheckBox,
-					(ActivityCallAction) currentTreeValue));
+					currentTreeValue));
 			// The common view's check box shows the same flag and is written back when moving on.
 			activityCheckBox.addSelectionListener(new SelectionAdapter() {
 				@Override
@@ -250,10 +250,9 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 			return;
 		processCurrentInput();
 
-		TreeItem ti = currentTreeItem;
 		// The selected tree item must be a constraint directly below a StoryPatternObject item.
 		// The selection listener enables the up and down buttons only in that case.
-		StoryPatternObject spo = (StoryPatternObject) ti.getParentItem().getData();
+		StoryPatternObject spo = (StoryPatternObject) currentTreeItem.getParentItem().getData();
 		int size = spo.getConstraints().size();
 		int oldPos = -1;
 		int newPos = -1;
@@ -261,7 +260,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 
 		// The constraints are copied into an array first, because the list is emptied below.
 		for (int i = 0; i < size; i++) {
-			expressions[i] = (MLExpression) spo.getConstraints().get(i);
+			expressions[i] = spo.getConstraints().get(i);
 			if (expressions[i].equals(currentTreeValue)) {
 				if (direction)
 					newPos = (i - 1 + size) % size;
@@ -273,9 +272,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 
 		// remove all constraints, swap the selected one, then add them back in the new order
 		for (int j = 0; j < size; j++) {
-			TransactionalEditingDomain domain;
-
-			domain = TransactionUtil.getEditingDomain(spo);
+			TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(spo);
 			domain.getCommandStack().execute(
 					new RemoveCommand(domain, spo, spo.eClass().getEStructuralFeature("constraints"), expressions[j]));
 
@@ -286,9 +283,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 		expressions[newPos] = ex;
 
 		for (int j = 0; j < size; j++) {
-			TransactionalEditingDomain domain;
-
-			domain = TransactionUtil.getEditingDomain(spo);
+			TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(spo);
 			domain.getCommandStack().execute(
 					new AddCommand(domain, spo, spo.eClass().getEStructuralFeature("constraints"), expressions[j]));
 
@@ -467,8 +462,7 @@ public class MlsdmEditExpressionDialog extends CommonEditExpressionDialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Control toReturn = super.createDialogArea(parent);
-		return toReturn;
+		return super.createDialogArea(parent);
 	}
 
 }

@@ -155,8 +155,7 @@ public class MlsdmEditOutParameterExpressionDialog extends MlsdmEditExpressionDi
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		Control toReturn = super.createDialogArea(parent);
-		return toReturn;
+		return super.createDialogArea(parent);
 	}
 
 }

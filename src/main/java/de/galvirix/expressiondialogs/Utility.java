@@ -305,8 +305,7 @@ public class Utility
 	public static String getFilterId(EObject nElem)
 	{
 		// Gives the element's class name followed by ": ", e.g. "Activity: ".
-		String s = nElem.eClass().getName() + ": ";
-		return s;
+		return nElem.eClass().getName() + ": ";
 	}
 	
 	public static Activity getActivity(MLNamedElement element)
