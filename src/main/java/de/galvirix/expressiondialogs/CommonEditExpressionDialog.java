@@ -413,11 +413,11 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		public void processCurrentInput()
 		{
 			super.processCurrentInput();
-			ActivityCallAction lda = (ActivityCallAction) currentTreeValue;
-			if (!importOutputCheckBox.getSelection() == lda.isImportOutputParameters())
+			ActivityCallAction aca = (ActivityCallAction) currentTreeValue;
+			if (!importOutputCheckBox.getSelection() == aca.isImportOutputParameters())
 			{
-				TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(lda);
-				Command command = domain.createCommand(SetCommand.class, new CommandParameter(lda, MlcallactionsPackage.eINSTANCE
+				TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(aca);
+				Command command = domain.createCommand(SetCommand.class, new CommandParameter(aca, MlcallactionsPackage.eINSTANCE
 					.getActivityCallAction_ImportOutputParameters(), importOutputCheckBox.getSelection()));
 				domain.getCommandStack().execute(command);
 
@@ -681,10 +681,10 @@ public abstract class CommonEditExpressionDialog extends Dialog
 		{
 			super.adaptInputElements();
 			Collection<EObject> operatorsList = new ArrayList<EObject>();
-			Collection<EEnumLiteral> operatorsList2 = MlcallactionsPackage.eINSTANCE.getBinaryOperatorsEnum().getELiterals();
-			for (int j = 0; j < operatorsList2.size(); j++)
+			Collection<EEnumLiteral> operatorLiterals = MlcallactionsPackage.eINSTANCE.getBinaryOperatorsEnum().getELiterals();
+			for (int j = 0; j < operatorLiterals.size(); j++)
 			{
-				operatorsList.add((EObject) operatorsList2.toArray()[j]);
+				operatorsList.add((EObject) operatorLiterals.toArray()[j]);
 			}
 			operationValues = operatorsList;
 			if (((BinaryOperationAction) currentTreeValue).getOperator() != null)
@@ -729,11 +729,11 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					operator = MlcallactionsPackage.eINSTANCE.getBinaryOperatorsEnum().getEEnumLiteral(operationCombo.getText());
 				}
 			}
-			BinaryOperatorsEnum BOperator = operator == null ? null : BinaryOperatorsEnum.getByName(operator.getName());
+			BinaryOperatorsEnum binaryOperator = operator == null ? null : BinaryOperatorsEnum.getByName(operator.getName());
 			if (!operationCombo.getText().equals(boa.getOperator().getName()))
 			{
 				cc.append(domain.createCommand(SetCommand.class, new CommandParameter(boa, MlcallactionsPackage.eINSTANCE
-					.getBinaryOperationAction_Operator(), BOperator)));
+					.getBinaryOperationAction_Operator(), binaryOperator)));
 			}
 			Command command = cc.unwrap();
 			if (!command.equals(UnexecutableCommand.INSTANCE))
@@ -884,10 +884,10 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			if (((EObjectReferenceAction) currentTreeValue).getEObject() != null)
 			{
 				ComposedAdapterFactory factory1 = new ComposedAdapterFactory(EMFEditPlugin.getComposedAdapterFactoryDescriptorRegistry());
-				String text1 = ((IItemLabelProvider) factory1.adapt(((EObjectReferenceAction) currentTreeValue).getEObject(),
+				String objectLabel = ((IItemLabelProvider) factory1.adapt(((EObjectReferenceAction) currentTreeValue).getEObject(),
 					IItemLabelProvider.class)).getText(((EObjectReferenceAction) currentTreeValue).getEObject());
 				factory1.dispose();
-				addOrResetObjectField(text1);
+				addOrResetObjectField(objectLabel);
 			}
 			else
 			{
@@ -906,20 +906,20 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			CompoundCommand cc = new CompoundCommand();
 			EObjectReferenceAction eora = (EObjectReferenceAction) currentTreeValue;
 			TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(eora);
-			Object aV[] = null;
+			Object values[] = null;
 			if (objectValues != null)
-				aV = objectValues.toArray();
+				values = objectValues.toArray();
 			EObject eO = null;
 			ComposedAdapterFactory factory = new ComposedAdapterFactory(EMFEditPlugin.getComposedAdapterFactoryDescriptorRegistry());
-			String tmpA = ""; //$NON-NLS-1$
-			if (aV != null)
+			String label = ""; //$NON-NLS-1$
+			if (values != null)
 			{
-				for (int i = 0; i < aV.length; i++)
+				for (int i = 0; i < values.length; i++)
 				{
-					tmpA = ((IItemLabelProvider) factory.adapt(aV[i], IItemLabelProvider.class)).getText(aV[i]);
-					if (tmpA.equals(currentEORATreeItem))
+					label = ((IItemLabelProvider) factory.adapt(values[i], IItemLabelProvider.class)).getText(values[i]);
+					if (label.equals(currentEORATreeItem))
 					{
-						eO = (EObject) aV[i];
+						eO = (EObject) values[i];
 						break;
 					}
 				}
@@ -953,10 +953,10 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			super.adaptInputElements();
 
 			Collection<EObject> operatorsList = new ArrayList<EObject>();
-			Collection<EEnumLiteral> operatorsList2 = MlcallactionsPackage.eINSTANCE.getUnaryOperatorsEnum().getELiterals();
-			for (int j = 0; j < operatorsList2.size(); j++)
+			Collection<EEnumLiteral> operatorLiterals = MlcallactionsPackage.eINSTANCE.getUnaryOperatorsEnum().getELiterals();
+			for (int j = 0; j < operatorLiterals.size(); j++)
 			{
-				operatorsList.add((EObject) operatorsList2.toArray()[j]);
+				operatorsList.add((EObject) operatorLiterals.toArray()[j]);
 			}
 			operationValues = operatorsList;
 			if (((UnaryOperationAction) currentTreeValue).getOperator() != null)
@@ -1001,11 +1001,11 @@ public abstract class CommonEditExpressionDialog extends Dialog
 					operator = MlcallactionsPackage.eINSTANCE.getUnaryOperatorsEnum().getEEnumLiteral(operationCombo.getText());
 				}
 			}
-			UnaryOperatorsEnum UOperator = operator == null ? null : UnaryOperatorsEnum.getByName(operator.getName());
+			UnaryOperatorsEnum unaryOperator = operator == null ? null : UnaryOperatorsEnum.getByName(operator.getName());
 			if (!operationCombo.getText().equals(uoa.getOperator().getName()))
 			{
 				cc.append(domain.createCommand(SetCommand.class, new CommandParameter(uoa, MlcallactionsPackage.eINSTANCE
-					.getUnaryOperationAction_Operator(), UOperator)));
+					.getUnaryOperationAction_Operator(), unaryOperator)));
 			}
 			Command command = cc.unwrap();
 			if (!command.equals(UnexecutableCommand.INSTANCE))
@@ -1834,20 +1834,20 @@ public abstract class CommonEditExpressionDialog extends Dialog
 
 		for (List<EObject> list : resourceList)
 		{
-			String tmpA = "[null]"; //$NON-NLS-1$
+			String label = "[null]"; //$NON-NLS-1$
 			if (list.get(0).eResource() != null)
-				tmpA = ((IItemLabelProvider) factory.adapt(list.get(0).eResource(), IItemLabelProvider.class)).getText(list.get(0)
+				label = ((IItemLabelProvider) factory.adapt(list.get(0).eResource(), IItemLabelProvider.class)).getText(list.get(0)
 					.eResource());
 
-			TreeItem item0 = new TreeItem(t, SWT.NONE);
-			item0.setText(tmpA);
+			TreeItem resourceItem = new TreeItem(t, SWT.NONE);
+			resourceItem.setText(label);
 			for (EObject a : list)
 			{
-				tmpA = ((IItemLabelProvider) factory.adapt(a, IItemLabelProvider.class)).getText(a);
-				TreeItem item1 = new TreeItem(item0, SWT.NONE);
-				item1.setText(tmpA);
-				if (item1.getText().equals(selection) && currentItem == null)
-					currentItem = item1;
+				label = ((IItemLabelProvider) factory.adapt(a, IItemLabelProvider.class)).getText(a);
+				TreeItem objectItem = new TreeItem(resourceItem, SWT.NONE);
+				objectItem.setText(label);
+				if (objectItem.getText().equals(selection) && currentItem == null)
+					currentItem = objectItem;
 			}
 		}
 		factory.dispose();

@@ -61,11 +61,11 @@ public class Utility
 		// Selects classes in the searched packages that are neither abstract nor interfaces and
 		// that have p_superClass among all their supertypes; p_superClass itself never matches
 		// because it is not its own supertype.
-		EObjectCondition _1stCond = new EObjectAttributeValueCondition(EcorePackage.eINSTANCE.getEClass_Abstract(), new BooleanCondition(false));
-		EObjectCondition _2ndCond = new EObjectAttributeValueCondition(EcorePackage.eINSTANCE.getEClass_Interface(), new BooleanCondition(false));
-		EObjectCondition _3rdCond = new EObjectReferenceValueCondition(EcorePackage.eINSTANCE.getEClass_EAllSuperTypes(), new EObjectInstanceCondition(p_superClass));
+		EObjectCondition notAbstractCondition = new EObjectAttributeValueCondition(EcorePackage.eINSTANCE.getEClass_Abstract(), new BooleanCondition(false));
+		EObjectCondition notInterfaceCondition = new EObjectAttributeValueCondition(EcorePackage.eINSTANCE.getEClass_Interface(), new BooleanCondition(false));
+		EObjectCondition subclassCondition = new EObjectReferenceValueCondition(EcorePackage.eINSTANCE.getEClass_EAllSuperTypes(), new EObjectInstanceCondition(p_superClass));
 
-		SELECT statement = new SELECT(new FROM(p_searchedPackages), new WHERE(_1stCond.AND(_2ndCond).AND(_3rdCond)));
+		SELECT statement = new SELECT(new FROM(p_searchedPackages), new WHERE(notAbstractCondition.AND(notInterfaceCondition).AND(subclassCondition)));
 		List<EObject> list = new ArrayList<EObject>(statement.execute());
 
 		// Sorted by class name so the result has a stable order for display.
@@ -104,10 +104,10 @@ public class Utility
 	public static String adaptStoryPatternElementModifierText(IGraphicalEditPart editPart)
 	{
 		View node = (View) editPart.getModel();
-		StoryPatternElement spo = (StoryPatternElement) node.getElement();
+		StoryPatternElement element = (StoryPatternElement) node.getElement();
 		// Only CREATE and DESTROY get a stereotype label; every other modifier yields an empty
 		// string.
-		switch (spo.getModifier())
+		switch (element.getModifier())
 		{
 		case CREATE:
 			return "<<create>>";
