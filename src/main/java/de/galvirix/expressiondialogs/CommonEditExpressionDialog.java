@@ -1306,11 +1306,9 @@ public abstract class CommonEditExpressionDialog extends Dialog
 			String[] items = aCombo.getItems();
 			int numberOfItems = items.length;
 			int searchedIndex = 0;
-			int i = 0;
-			while (i < numberOfItems && !items[searchedIndex].equals(searchString))
+			while (searchedIndex < numberOfItems && !items[searchedIndex].equals(searchString))
 			{
 				searchedIndex++;
-				i++;
 			}
 			return searchedIndex;
 		}

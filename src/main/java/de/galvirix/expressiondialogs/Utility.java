@@ -277,10 +277,10 @@ public class Utility
 
 			if (!specification.getEParameters().isEmpty())
 			{
-				for (Iterator<?> it = specification.getEParameters()
+				for (Iterator<EParameter> it = specification.getEParameters()
 						.iterator(); it.hasNext();)
 				{
-					EParameter param = (EParameter) it.next();
+					EParameter param = it.next();
 					s += param.getEType().getName() + " " + param.getName() //$NON-NLS-1$
 							+ ", "; //$NON-NLS-1$
 				}
